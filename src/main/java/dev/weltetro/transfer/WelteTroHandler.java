@@ -38,7 +38,7 @@ public final class WelteTroHandler implements ResourceHandler<ItemResource> {
     private int pendingFx = FX_NONE;
 
     // Stat deltas buffered during a transaction, recorded at root commit.
-    // Rollback discards them. Cleared on commit AND rollback.
+    // Rollback restores them as they were when the aborted transaction began; commit clears them.
     private final Map<Item, Integer> pendingRecycled = new HashMap<>();
     private long pendingGainMilli;
     private Item pendingFabricated;
@@ -185,7 +185,7 @@ public final class WelteTroHandler implements ResourceHandler<ItemResource> {
         return Economy.canVoid(resource.getItem());
     }
 
-    /** Drop the stat buffers — on rollback (discard) and on commit (consumed). */
+    /** Drop the stat buffers once a root commit has recorded them. */
     private void clearPendingStats() {
         pendingRecycled.clear();
         pendingGainMilli = 0L;
@@ -194,23 +194,29 @@ public final class WelteTroHandler implements ResourceHandler<ItemResource> {
         pendingSpent = 0L;
     }
 
-    private record State(long points, int fractionMilli) {}
+    private record State(long points, int fractionMilli, Map<Item, Integer> recycled, long gainMilli,
+                         Item fabricated, int fabricatedCount, long spent, int fx) {}
 
-    /** Snapshots the block entity's points and fraction for rollback. */
+    /** Snapshots the block entity's points and fraction, and the buffers, for rollback. */
     private final class Journal extends SnapshotJournal<State> {
         @Override
         protected State createSnapshot() {
-            return new State(be.getPoints(), be.getFractionMilli());
+            return new State(be.getPoints(), be.getFractionMilli(), Map.copyOf(pendingRecycled), pendingGainMilli,
+                    pendingFabricated, pendingFabricatedCount, pendingSpent, pendingFx);
         }
 
         @Override
         protected void revertToSnapshot(State snapshot) {
-            // Rolls back points and fraction and drops buffered effect and stats, since the
-            // aborted transaction's work never took effect.
+            // Rolls back points, fraction, effect intent and stat buffers to the start of the
+            // aborted transaction, so an aborted nested transaction keeps its parent's work.
             be.restoreState(snapshot.points(), snapshot.fractionMilli());
-            // The aborted transaction's intent and stat buffers never ran.
-            pendingFx = FX_NONE;
-            clearPendingStats();
+            pendingRecycled.clear();
+            pendingRecycled.putAll(snapshot.recycled());
+            pendingGainMilli = snapshot.gainMilli();
+            pendingFabricated = snapshot.fabricated();
+            pendingFabricatedCount = snapshot.fabricatedCount();
+            pendingSpent = snapshot.spent();
+            pendingFx = snapshot.fx();
         }
 
         @Override

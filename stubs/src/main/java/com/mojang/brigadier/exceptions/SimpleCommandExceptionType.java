@@ -1,0 +1,20 @@
+// Stand-in for Brigadier's SimpleCommandExceptionType: a factory for CommandSyntaxExceptions with a fixed message.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.StringReader;
+
+public class SimpleCommandExceptionType {
+    private final String message;
+
+    public SimpleCommandExceptionType(String message) {
+        this.message = message;
+    }
+
+    public CommandSyntaxException create() {
+        return new CommandSyntaxException(message);
+    }
+
+    public CommandSyntaxException createWithContext(StringReader reader) {
+        return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for JEI's IRecipeLayoutBuilder: collects the slots a category places for one recipe.
+package mezz.jei.api.gui.builder;
+
+import mezz.jei.api.recipe.RecipeIngredientRole;
+
+public interface IRecipeLayoutBuilder {
+    IRecipeSlotBuilder addSlot(RecipeIngredientRole role, int x, int y);
+}

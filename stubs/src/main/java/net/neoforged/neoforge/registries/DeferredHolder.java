@@ -1,0 +1,33 @@
+// Stand-in for NeoForge's DeferredHolder: a registry entry that exists only once its registration step ran.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public class DeferredHolder<R, T extends R> implements Supplier<T> {
+    private final ResourceKey<R> key;
+    private T value;
+
+    protected DeferredHolder(ResourceKey<R> key) { this.key = key; }
+
+    public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<? extends Registry<R>> registry, Identifier id) {
+        return new DeferredHolder<>(ResourceKey.create(registry, id));
+    }
+
+    @Override public T get() {
+        if (value == null) throw new IllegalStateException("Trying to access unbound value: " + key);
+        return value;
+    }
+
+    public boolean isBound() { return value != null; }
+
+    public Identifier getId() { return key.identifier(); }
+
+    public ResourceKey<R> getKey() { return key; }
+
+    @SuppressWarnings("unchecked")
+    void bind(Object registered) { value = (T) registered; }
+}

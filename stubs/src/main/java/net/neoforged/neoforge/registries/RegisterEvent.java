@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's RegisterEvent: the registration step of one registry, posted on the mod bus.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final ResourceKey<? extends Registry<?>> registryKey;
+
+    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey) { this.registryKey = registryKey; }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
+}
