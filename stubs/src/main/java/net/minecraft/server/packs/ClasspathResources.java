@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's built-in resource packs: lists text files under a folder of the classpath and of pack folders.
+// Stand-in for Minecraft's built-in resource packs: lists the JSON files under a folder of the classpath and of pack folders.
 package net.minecraft.server.packs;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.util.stream.Stream;
 public final class ClasspathResources {
     private ClasspathResources() {}
 
-    /** Every file under {@code root} on the classpath, as path (from the classpath root) to UTF-8 text. */
+    /** Every JSON file under {@code root} on the classpath, as path (from the classpath root) to UTF-8 text. */
     public static Map<String, String> list(String root) {
         Map<String, String> out = new LinkedHashMap<>();
         try {
@@ -32,7 +32,7 @@ public final class ClasspathResources {
                     String file = url.getPath().substring(5, url.getPath().indexOf('!'));
                     try (JarFile jar = new JarFile(file)) {
                         for (JarEntry e : java.util.Collections.list(jar.entries())) {
-                            if (!e.isDirectory() && e.getName().startsWith(root + "/")) {
+                            if (!e.isDirectory() && e.getName().startsWith(root + "/") && e.getName().endsWith(".json")) {
                                 out.put(e.getName(), new String(jar.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8));
                             }
                         }
@@ -45,13 +45,13 @@ public final class ClasspathResources {
         return out;
     }
 
-    /** Every file under {@code base/root} (a pack folder), as path relative to base to UTF-8 text. */
+    /** Every JSON file under {@code base/root} (a pack folder), as path relative to base to UTF-8 text. */
     public static Map<String, String> listFolder(Path base, String root) {
         Map<String, String> out = new LinkedHashMap<>();
         Path dir = base.resolve(root);
         if (!Files.isDirectory(dir)) return out;
         try (Stream<Path> files = Files.walk(dir)) {
-            files.filter(Files::isRegularFile).sorted().forEach(f -> {
+            files.filter(f -> Files.isRegularFile(f) && f.toString().endsWith(".json")).sorted().forEach(f -> {
                 try {
                     out.put(base.relativize(f).toString().replace('\\', '/'), Files.readString(f));
                 } catch (IOException e) {
