@@ -74,11 +74,9 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public Scoreboard getScoreboard() { return scoreboard; }
     public RecipeManager getRecipeManager() { return recipeManager; }
     public Commands getCommands() { return commands; }
-    public List<ServerPlayer> getPlayers() { return players; }
     public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.id()); }
 
     public ServerPlayer addPlayer(String name, int permissionLevel) {

@@ -63,8 +63,6 @@ public abstract class AbstractContainerMenu {
 
     public void setCarried(ItemStack stack) { carried = stack; }
 
-    public Slot getSlot(int index) { return slots.get(index); }
-
     public boolean canDragTo(Slot slot) { return true; }
 
     public boolean canTakeItemForPickAll(ItemStack carried, Slot slot) { return true; }

@@ -22,7 +22,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() { return slot; }
     public ItemStack getItem() { return container.getItem(slot); }
     public boolean hasItem() { return !getItem().isEmpty(); }
 
@@ -47,8 +46,6 @@ public class Slot {
 
     /** Whether the player may both take from and put into this slot (a swap needs both). */
     public boolean allowModification(Player player) { return mayPickup(player) && mayPlace(getItem()); }
-
-    public ItemStack safeInsert(ItemStack stack) { return safeInsert(stack, stack.getCount()); }
 
     /** Moves up to {@code increment} of the stack into this slot; returns what is left of the stack. */
     public ItemStack safeInsert(ItemStack stack, int increment) {

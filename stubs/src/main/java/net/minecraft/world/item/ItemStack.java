@@ -12,7 +12,6 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.NeoForge;
@@ -41,7 +40,6 @@ public final class ItemStack implements DataComponentGetter {
     public int getMaxStackSize() { return isEmpty() ? 64 : item.getDefaultMaxStackSize(); }
     public boolean isStackable() { return getMaxStackSize() > 1; }
     public boolean is(Item other) { return getItem() == other; }
-    public boolean is(TagKey<Item> tag) { return getItem().builtInRegistryHolder().is(tag); }
 
     @SuppressWarnings("unchecked")
     @Override public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
@@ -53,8 +51,6 @@ public final class ItemStack implements DataComponentGetter {
 
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
-
-    public void applyComponents(DataComponentMap map) { components.putAll(map.asMap()); }
 
     public DataComponentMap getComponents() {
         DataComponentMap.Builder b = DataComponentMap.builder();
@@ -97,10 +93,6 @@ public final class ItemStack implements DataComponentGetter {
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return isSameItem(a, b) && (a.isEmpty() && b.isEmpty() || Objects.equals(a.components, b.components));
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     @Override public String toString() { return getCount() + " " + getItem(); }

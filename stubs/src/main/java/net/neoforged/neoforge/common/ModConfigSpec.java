@@ -19,10 +19,6 @@ public class ModConfigSpec {
         values.forEach(v -> v.spec = this);
     }
 
-    public boolean isLoaded() { return loaded; }
-
-    public List<ConfigValue<?>> values() { return values; }
-
     /** Resets every value to its default, then reads {@code key = value} lines of the file when it exists. */
     public void load(Path file) {
         values.forEach(ConfigValue::reset);
@@ -48,20 +44,15 @@ public class ModConfigSpec {
         private final String path;
         private final T defaultValue;
         private final Function<String, T> parser;
-        private final String translation;
         private ModConfigSpec spec;
         private T value;
 
-        ConfigValue(String path, T defaultValue, Function<String, T> parser, String translation) {
+        ConfigValue(String path, T defaultValue, Function<String, T> parser) {
             this.path = path;
             this.defaultValue = defaultValue;
             this.parser = parser;
-            this.translation = translation;
         }
 
-        public String getPath() { return path; }
-        public String getTranslationKey() { return translation; }
-        public T getDefault() { return defaultValue; }
 
         @Override public T get() {
             if (spec == null || !spec.loaded) throw new IllegalStateException("Cannot get config value before config is loaded");
@@ -82,46 +73,43 @@ public class ModConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, boolean def, String translation) {
+        BooleanValue(String path, boolean def) {
             super(path, def, raw -> switch (raw) {
                 case "true" -> true;
                 case "false" -> false;
                 default -> throw new IllegalArgumentException(raw);
-            }, translation);
+            });
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, int def, int min, int max, String translation) {
-            super(path, def, raw -> Math.max(min, Math.min(max, Integer.parseInt(raw))), translation);
+        IntValue(String path, int def, int min, int max) {
+            super(path, def, raw -> Math.max(min, Math.min(max, Integer.parseInt(raw))));
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, double def, double min, double max, String translation) {
-            super(path, def, raw -> Math.max(min, Math.min(max, Double.parseDouble(raw))), translation);
+        DoubleValue(String path, double def, double min, double max) {
+            super(path, def, raw -> Math.max(min, Math.min(max, Double.parseDouble(raw))));
         }
     }
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String translation;
-
         public Builder comment(String... lines) { return this; }
 
-        public Builder translation(String key) { this.translation = key; return this; }
+        public Builder translation(String key) { return this; }
 
-        public BooleanValue define(String path, boolean def) { return add(new BooleanValue(path, def, translation)); }
+        public BooleanValue define(String path, boolean def) { return add(new BooleanValue(path, def)); }
 
-        public IntValue defineInRange(String path, int def, int min, int max) { return add(new IntValue(path, def, min, max, translation)); }
+        public IntValue defineInRange(String path, int def, int min, int max) { return add(new IntValue(path, def, min, max)); }
 
         public DoubleValue defineInRange(String path, double def, double min, double max) {
-            return add(new DoubleValue(path, def, min, max, translation));
+            return add(new DoubleValue(path, def, min, max));
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
-            translation = null;
             return value;
         }
 

@@ -3,7 +3,6 @@ package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
 
-import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
@@ -13,16 +12,10 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
 
     protected DeferredHolder(ResourceKey<R> key) { this.key = key; }
 
-    public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<? extends Registry<R>> registry, Identifier id) {
-        return new DeferredHolder<>(ResourceKey.create(registry, id));
-    }
-
     @Override public T get() {
         if (value == null) throw new IllegalStateException("Trying to access unbound value: " + key);
         return value;
     }
-
-    public boolean isBound() { return value != null; }
 
     public Identifier getId() { return key.identifier(); }
 

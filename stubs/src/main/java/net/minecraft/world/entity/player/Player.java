@@ -13,7 +13,6 @@ public abstract class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory = new Inventory(this);
     public AbstractContainerMenu containerMenu;
-    private boolean creative;
 
     protected Player(Level level, UUID uuid, String name) {
         super(level);
@@ -24,8 +23,8 @@ public abstract class Player extends LivingEntity {
     public UUID getUUID() { return uuid; }
     public String getScoreboardName() { return name; }
     public Inventory getInventory() { return inventory; }
-    public boolean isCreative() { return creative; }
-    public void setCreative(boolean creative) { this.creative = creative; }
+    /** Players here play in survival. */
+    public boolean isCreative() { return false; }
 
     public PlayerTeam getTeam() { return level().getScoreboard().getPlayersTeam(name); }
 }

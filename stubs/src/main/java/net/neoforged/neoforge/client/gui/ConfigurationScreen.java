@@ -6,16 +6,7 @@ import net.minecraft.network.chat.Component;
 import net.neoforged.fml.ModContainer;
 
 public class ConfigurationScreen extends Screen {
-    private final ModContainer container;
-    private final Screen parent;
-
     public ConfigurationScreen(ModContainer container, Screen parent) {
         super(Component.literal(container.getModId()));
-        this.container = container;
-        this.parent = parent;
     }
-
-    public ModContainer container() { return container; }
-
-    public Screen parent() { return parent; }
 }

@@ -4,18 +4,12 @@ package net.neoforged.neoforge.client.network;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class ClientPacketDistributor {
-    /** Every payload the server received, as decoded there. */
-    public static final List<CustomPacketPayload> RECEIVED = new ArrayList<>();
-
     private ClientPacketDistributor() {}
 
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... others) {
@@ -31,7 +25,6 @@ public final class ClientPacketDistributor {
         registration.codec().encode(buf, payload);
         T decoded = registration.codec().decode(buf);
         ServerPlayer sender = Minecraft.getInstance().serverPlayer();
-        RECEIVED.add(decoded);
         registration.handler().handle(decoded, () -> sender);
         sender.syncMenu();
     }

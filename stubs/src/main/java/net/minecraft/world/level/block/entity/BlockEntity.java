@@ -17,7 +17,6 @@ public abstract class BlockEntity {
     protected final BlockPos worldPosition;
     protected Level level;
     private final BlockState blockState;
-    private boolean changed;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -31,10 +30,8 @@ public abstract class BlockEntity {
     public BlockPos getBlockPos() { return worldPosition; }
     public BlockState getBlockState() { return blockState; }
 
-    /** Marks the block entity as needing a save. */
-    public void setChanged() { changed = true; }
-
-    public boolean isChanged() { return changed; }
+    /** The host saves every block entity when it stops, so there is nothing to mark. */
+    public void setChanged() {}
 
     protected void saveAdditional(ValueOutput output) {}
 
@@ -49,7 +46,6 @@ public abstract class BlockEntity {
     public final JsonObject saveWithoutMetadata() {
         JsonObject json = new JsonObject();
         saveAdditional(ValueOutput.of(json));
-        changed = false;
         return json;
     }
 
