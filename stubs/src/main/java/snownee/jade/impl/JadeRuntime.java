@@ -77,6 +77,4 @@ public final class JadeRuntime {
         }
         return tooltip.list();
     }
-
-    public int providerCount() { return data.size() + components.size(); }
 }
