@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -57,10 +58,11 @@ public class ServerPlayerGameMode {
         DataComponentMap components = be == null ? DataComponentMap.EMPTY : be.collectComponents();
         level.removeBlock(pos);
         List<ItemStack> drops = new ArrayList<>();
-        if (state.isAir() || !canHarvest(state.getBlock())) return drops;
+        Map<String, String> data = ClasspathResources.list("data");
+        if (state.isAir() || !canHarvest(state.getBlock(), data)) return drops;
         Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
         String table = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
-        String text = ClasspathResources.list("data").get(table);
+        String text = data.get(table);
         if (text == null) return drops;
         for (JsonElement pool : JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("pools")) {
             for (JsonElement e : pool.getAsJsonObject().getAsJsonArray("entries")) {
@@ -87,9 +89,9 @@ public class ServerPlayerGameMode {
     }
 
     /** A block that needs the correct tool drops only when a pickaxe may mine it (the player holds one). */
-    private static boolean canHarvest(Block block) {
+    private static boolean canHarvest(Block block, Map<String, String> data) {
         if (!block.properties().requiresCorrectToolForDrops) return true;
-        String text = ClasspathResources.list("data").get("data/minecraft/tags/block/mineable/pickaxe.json");
+        String text = data.get("data/minecraft/tags/block/mineable/pickaxe.json");
         if (text == null) return false;
         String id = BuiltInRegistries.BLOCK.getKey(block).toString();
         for (JsonElement e : JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("values")) {
