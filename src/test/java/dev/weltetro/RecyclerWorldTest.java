@@ -191,6 +191,23 @@ class RecyclerWorldTest {
     }
 
     @Test
+    void revokedAccessRefusesSlotClicks() {
+        TestHost host = new TestHost(world);
+        ServerPlayer owner = host.server.addPlayer("Owner", 0);
+        host.be().setOwner(owner);
+        host.be().addPoints(100);
+        host.be().setTarget(Items.IRON_INGOT);
+        host.open();
+        host.be().cycleAccessMode(owner);
+        host.be().cycleAccessMode(owner);
+        host.click(WelteTroMenu.SLOT_OUTPUT, 0, ContainerInput.QUICK_MOVE);
+        host.carry(new ItemStack(Items.IRON_INGOT, 4));
+        host.click(WelteTroMenu.SLOT_INPUT, 0, ContainerInput.PICKUP);
+        assertEquals(0, host.player.getInventory().countItem(Items.IRON_INGOT), "nothing bought after the owner made it private");
+        assertEquals(100, host.be().getPoints());
+    }
+
+    @Test
     void linkedRecyclersShareOnePoolAcrossDimensions() {
         TestHost host = new TestHost(world);
         host.open();

@@ -437,7 +437,9 @@ public class WelteTroMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        return stillValid(access, player, VRRegistries.VOID_RECYCLER_BLOCK.get());
+        // Access is checked here too, so slot clicks (buying, recycling, upgrades) stop once the
+        // owner revokes it, as the button actions do.
+        return stillValid(access, player, VRRegistries.VOID_RECYCLER_BLOCK.get()) && (be == null || be.canAccess(player));
     }
 
     // --- slots -------------------------------------------------------------------
