@@ -350,7 +350,7 @@ public class WelteTroBlockEntity extends BlockEntity implements MenuProvider
     public void setUpgradeCount(int kind, int count)
     {
         // Counts are clamped to 0..4, the same range used on load and on placement.
-        int clamped = Math.max(0, Math.min(4, count));
+        int clamped = Math.max(0, Math.min(VRRegistries.MAX_UPGRADES, count));
 
         if (getUpgradeCount(kind) == clamped)
         {
@@ -915,9 +915,9 @@ public class WelteTroBlockEntity extends BlockEntity implements MenuProvider
         // cannot push a field out of range.
         this.points = Math.max(0L, input.getLongOr(KEY_POINTS, 0L));
         this.fractionMilli = Math.max(0, Math.min(999, input.getIntOr(KEY_FRACTION, 0)));
-        this.amplifiers = Math.max(0, Math.min(4, input.getIntOr(KEY_AMPLIFIERS, 0)));
-        this.throughputModules = Math.max(0, Math.min(4, input.getIntOr(KEY_THROUGHPUT, 0)));
-        this.accessMode = Math.max(0, Math.min(2, input.getIntOr(KEY_ACCESS, ACCESS_OPEN)));
+        this.amplifiers = Math.max(0, Math.min(VRRegistries.MAX_UPGRADES, input.getIntOr(KEY_AMPLIFIERS, 0)));
+        this.throughputModules = Math.max(0, Math.min(VRRegistries.MAX_UPGRADES, input.getIntOr(KEY_THROUGHPUT, 0)));
+        this.accessMode = Math.max(0, Math.min(ACCESS_PRIVATE, input.getIntOr(KEY_ACCESS, ACCESS_OPEN)));
         this.ownerName = input.getStringOr(KEY_OWNER_NAME, "");
         this.linked = input.getIntOr(KEY_LINKED, 0) != 0;
         this.statRecycledMilli = Math.max(0L, input.getLongOr(KEY_STAT_RECYCLED, 0L));
@@ -1006,14 +1006,14 @@ public class WelteTroBlockEntity extends BlockEntity implements MenuProvider
 
         if (amps != null)
         {
-            this.amplifiers = Math.max(0, Math.min(4, amps));
+            this.amplifiers = Math.max(0, Math.min(VRRegistries.MAX_UPGRADES, amps));
         }
 
         Integer thr = components.get(VRRegistries.STORED_THROUGHPUT.get());
 
         if (thr != null)
         {
-            this.throughputModules = Math.max(0, Math.min(4, thr));
+            this.throughputModules = Math.max(0, Math.min(VRRegistries.MAX_UPGRADES, thr));
         }
     }
 

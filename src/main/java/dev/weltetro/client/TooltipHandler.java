@@ -61,14 +61,14 @@ public final class TooltipHandler {
         }
         if (stack.is(VRRegistries.AMPLIFIER_ITEM.get())) {
             // The bonus is a milli fraction, so ×100 turns it into a percentage still in milli
-            // units. For example, 250 becomes 25000, which formats as 25%. The 4 is the slot count
-            // given to the translation.
+            // units. For example, 250 becomes 25000, which formats as 25%. MAX_UPGRADES is the slot
+            // count given to the translation.
             tooltip.add(Component
                     .translatable("tooltip.void_recycler.amplifier",
-                            Economy.formatMilli(VRConfig.amplifierBonusMilli() * 100L), 4)
+                            Economy.formatMilli(VRConfig.amplifierBonusMilli() * 100L), VRRegistries.MAX_UPGRADES)
                     .withStyle(style -> style.withColor(CYAN)));
         } else if (stack.is(VRRegistries.THROUGHPUT_ITEM.get())) {
-            tooltip.add(Component.translatable("tooltip.void_recycler.throughput", 4)
+            tooltip.add(Component.translatable("tooltip.void_recycler.throughput", VRRegistries.MAX_UPGRADES)
                     .withStyle(style -> style.withColor(CYAN)));
         } else if (stack.is(VRRegistries.CAPSULE_ITEM.get())) {
             tooltip.add(Component.translatable("tooltip.void_recycler.capsule")

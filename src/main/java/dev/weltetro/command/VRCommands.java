@@ -14,6 +14,7 @@ import dev.weltetro.economy.PriceGenerator;
 import dev.weltetro.economy.RecipePricing;
 import dev.weltetro.economy.RecyclingValue;
 import dev.weltetro.economy.VRDataMaps;
+import dev.weltetro.registry.VRRegistries;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -203,7 +204,7 @@ public final class VRCommands {
 
         // Efficiency with all 4 amplifier slots filled. Loop checks use this worst case.
         long maxEfficiencyMilli = PointMath.effectiveEfficiencyMilli(VRConfig.efficiencyMilli(),
-                VRConfig.amplifierBonusMilli(), 4);
+                VRConfig.amplifierBonusMilli(), VRRegistries.MAX_UPGRADES);
         source.sendSuccess(() -> Component.literal("Generated " + recycling.size() + " recycling values and "
                         + fabrication.size() + " fabrication prices (markup x" + markup + ", from "
                         + known.size() + " seed values).")
@@ -233,7 +234,7 @@ public final class VRCommands {
         Map<ResourceKey<Item>, FabricationPrice> prices = BuiltInRegistries.ITEM.getDataMap(VRDataMaps.FABRICATION_PRICES);
         long efficiencyMilli = VRConfig.efficiencyMilli();
         long maxEfficiencyMilli = PointMath.effectiveEfficiencyMilli(VRConfig.efficiencyMilli(),
-                VRConfig.amplifierBonusMilli(), 4);
+                VRConfig.amplifierBonusMilli(), VRRegistries.MAX_UPGRADES);
 
         List<String> errors = new ArrayList<>();
         List<String> warnings = new ArrayList<>();

@@ -411,7 +411,7 @@ public class WelteTroMenu extends AbstractContainerMenu {
                 int have = upgradeCount(kind);
                 // At most four of each kind are installed. Example: 3 installed and a stack of 5
                 // moves 1, leaving 4 in the hand.
-                int moved = Math.min(4 - have, stack.getCount());
+                int moved = Math.min(VRRegistries.MAX_UPGRADES - have, stack.getCount());
                 if (moved > 0) {
                     data.set(D_UPGRADES + kind, have + moved);
                     stack.shrink(moved);
@@ -756,7 +756,7 @@ public class WelteTroMenu extends AbstractContainerMenu {
 
         @Override
         public int getMaxStackSize() {
-            return 4;
+            return VRRegistries.MAX_UPGRADES;
         }
 
         @Override
