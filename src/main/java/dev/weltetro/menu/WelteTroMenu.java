@@ -118,8 +118,8 @@ public class WelteTroMenu extends AbstractContainerMenu {
                 addSlot(new Slot(playerInventory, 9 + row * 9 + col, 8 + col * 18, INVENTORY_Y + row * 18));
         for (int col = 0; col < 9; col++)
             addSlot(new Slot(playerInventory, col, 8 + col * 18, INVENTORY_Y + 58));
-        addSlot(new UpgradeSlot(0, UPGRADE_AMP_X, CONTROLS_Y));
-        addSlot(new UpgradeSlot(1, UPGRADE_THR_X, CONTROLS_Y));
+        addSlot(new UpgradeSlot(WelteTroBlockEntity.UPGRADE_AMPLIFIER, UPGRADE_AMP_X, CONTROLS_Y));
+        addSlot(new UpgradeSlot(WelteTroBlockEntity.UPGRADE_THROUGHPUT, UPGRADE_THR_X, CONTROLS_Y));
         // These six add indices 41..46 in the order given by the SLOT_BTN_* constants.
         for (int i = 0; i < 6; i++)
             addSlot(new ControlSlot(8 + 18 * i + 1, CONTROLS_Y, false)); // batch/deposit/withdraw/catalog/access/link
@@ -129,7 +129,7 @@ public class WelteTroMenu extends AbstractContainerMenu {
         addSlot(new ControlSlot(CAT_X + 93, CAT_BTN_Y, true)); // filter
         // 93 - 51 = 42 cells, laid out 6 to a row: cell i sits at column i % 6 and row i / 6.
         for (int i = 0; i < SLOT_COUNT - SLOT_CAT_GRID; i++)
-            addSlot(new CatalogCell(i, CAT_GRID_X + i % 6 * 18, CAT_GRID_Y + i / 6 * 18));
+            addSlot(new CatalogCell(i, CAT_GRID_X + i % CatalogState.COLS * 18, CAT_GRID_Y + i / CatalogState.COLS * 18));
     }
 
     // --- accessors for the screen ---------------------------------------------
@@ -363,15 +363,14 @@ public class WelteTroMenu extends AbstractContainerMenu {
         if (bought <= 0) return;
         // Nothing is handed out if the block refuses the spend.
         if (be != null && !be.trySpend(price * bought, target, bought)) return;
-        // The end bound is SLOT_UPGRADE_AMP, so only player inventory slots 3..38 get the items,
-        // filled from the hotbar end first.
-        moveItemStackTo(new ItemStack(target, bought), PLAYER_START, SLOT_UPGRADE_AMP, true);
+        // Only player inventory slots 3..38 get the items, filled from the hotbar end first.
+        moveItemStackTo(new ItemStack(target, bought), PLAYER_START, PLAYER_END, true);
     }
 
     /** How many of the stack's item the player inventory slots can still take. */
     private int roomFor(ItemStack stack) {
         int room = 0;
-        for (int i = PLAYER_START; i < SLOT_UPGRADE_AMP; i++) {
+        for (int i = PLAYER_START; i < PLAYER_END; i++) {
             Slot slot = slots.get(i);
             ItemStack held = slot.getItem();
             if (held.isEmpty()) {
@@ -397,10 +396,10 @@ public class WelteTroMenu extends AbstractContainerMenu {
             Slot slot = slots.get(index);
             ItemStack stack = slot.getItem();
             if (!stack.isEmpty()) {
-                moveItemStackTo(stack, PLAYER_START, SLOT_UPGRADE_AMP, true);
+                moveItemStackTo(stack, PLAYER_START, PLAYER_END, true);
                 slot.set(stack);
             }
-        } else if (index >= PLAYER_START && index < SLOT_UPGRADE_AMP) {
+        } else if (index >= PLAYER_START && index < PLAYER_END) {
             // Player inventory shift-click: upgrade items stock the matching
             // upgrade slot (up to 4 installed), anything known is recycled.
             Slot slot = slots.get(index);
@@ -430,8 +429,8 @@ public class WelteTroMenu extends AbstractContainerMenu {
 
     /** @return the upgrade kind for the item, or -1 */
     private static int upgradeKindOf(ItemStack stack) {
-        if (stack.is(VRRegistries.AMPLIFIER_ITEM.get())) return 0;
-        if (stack.is(VRRegistries.THROUGHPUT_ITEM.get())) return 1;
+        if (stack.is(VRRegistries.AMPLIFIER_ITEM.get())) return WelteTroBlockEntity.UPGRADE_AMPLIFIER;
+        if (stack.is(VRRegistries.THROUGHPUT_ITEM.get())) return WelteTroBlockEntity.UPGRADE_THROUGHPUT;
         return -1;
     }
 
@@ -458,7 +457,7 @@ public class WelteTroMenu extends AbstractContainerMenu {
     private static boolean isVirtual(Slot slot) {
         // Slots other than 3..38 hold no real items. That includes the upgrade slots, which mirror
         // data counts.
-        return slot.index < PLAYER_START || slot.index >= SLOT_UPGRADE_AMP;
+        return slot.index < PLAYER_START || slot.index >= PLAYER_END;
     }
 
     /** Input slot: anything placed here is recycled at once and never held. */
@@ -729,7 +728,7 @@ public class WelteTroMenu extends AbstractContainerMenu {
         }
 
         private Item upgradeItem() {
-            return kind == 0 ? VRRegistries.AMPLIFIER_ITEM.get() : VRRegistries.THROUGHPUT_ITEM.get();
+            return kind == WelteTroBlockEntity.UPGRADE_AMPLIFIER ? VRRegistries.AMPLIFIER_ITEM.get() : VRRegistries.THROUGHPUT_ITEM.get();
         }
 
         @Override
