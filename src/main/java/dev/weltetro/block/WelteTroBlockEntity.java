@@ -1114,7 +1114,7 @@ public class WelteTroBlockEntity extends BlockEntity implements MenuProvider
             public int getCount()
             {
                 // Must match the slot layout above: 26 slots, indices 0 to 25.
-                return 26;
+                return WelteTroMenu.DATA_COUNT;
             }
         };
     }

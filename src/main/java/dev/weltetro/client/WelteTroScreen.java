@@ -1,11 +1,13 @@
 package dev.weltetro.client;
 
+import dev.weltetro.block.WelteTroBlockEntity;
 import dev.weltetro.config.VRClientConfig;
 import dev.weltetro.economy.Economy;
 import dev.weltetro.menu.CatalogState;
 import dev.weltetro.menu.WelteTroMenu;
 import dev.weltetro.network.MenuActionPayload;
 import dev.weltetro.network.TargetClickPayload;
+import dev.weltetro.registry.VRRegistries;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +142,7 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
             // button or catalog cell are still swallowed below and do nothing.
             boolean click = containerInput == ContainerInput.PICKUP
                     || containerInput == ContainerInput.QUICK_MOVE;
-            if (index == 1) {
+            if (index == WelteTroMenu.SLOT_TARGET) {
                 // Ghost target slot: the click is forwarded to the server instead of moving items.
                 // Plain click only: shift-click, number keys / swap, throw and clone are ignored.
                 boolean plainClick = containerInput != ContainerInput.QUICK_MOVE
@@ -180,7 +182,7 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
             if (id >= 0) {
                 // Left click picks the cell's item as target.
                 if (mouseButton == 0) {
-                    send(4, id);
+                    send(WelteTroMenu.ACTION_SELECT_TARGET, id);
                     clickSound();
                 }
             } // empty cell: no action, no click sound
@@ -189,22 +191,22 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
         switch (index) {
             // Batch button: a right click sends -1 and any other button sends +1, so the server
             // steps the batch amount down or up.
-            case 41 -> send(0, mouseButton == 1 ? -1 : 1);
-            case 42 -> send(1, 0);
-            case 43 -> send(2, 0);
-            case 44 -> {
+            case WelteTroMenu.SLOT_BTN_BATCH -> send(WelteTroMenu.ACTION_BATCH, mouseButton == 1 ? -1 : 1);
+            case WelteTroMenu.SLOT_BTN_DEPOSIT -> send(WelteTroMenu.ACTION_CAPSULE_DEPOSIT, 0);
+            case WelteTroMenu.SLOT_BTN_WITHDRAW -> send(WelteTroMenu.ACTION_CAPSULE_WITHDRAW, 0);
+            case WelteTroMenu.SLOT_BTN_CATALOG -> {
                 // Toggles from the catalog's current state and stores the result in the shared
                 // static, so later screens open the same way.
                 rememberCatalogOpen = !catalog.isOpen();
                 catalog.setOpen(rememberCatalogOpen, points);
             }
-            case 45 -> send(3, 0);
-            case 46 -> send(5, 0);
+            case WelteTroMenu.SLOT_BTN_ACCESS -> send(WelteTroMenu.ACTION_ACCESS, 0);
+            case WelteTroMenu.SLOT_BTN_LINK -> send(WelteTroMenu.ACTION_LINK, 0);
             // Paging and sorting stay on the client. Only the server actions above use send().
-            case 47 -> catalog.changePage(-1);
-            case 48 -> catalog.changePage(1);
-            case 49 -> catalog.cycleSort(points);
-            case 50 -> catalog.toggleAffordableOnly(points);
+            case WelteTroMenu.SLOT_CAT_PREV -> catalog.changePage(-1);
+            case WelteTroMenu.SLOT_CAT_NEXT -> catalog.changePage(1);
+            case WelteTroMenu.SLOT_CAT_SORT -> catalog.cycleSort(points);
+            case WelteTroMenu.SLOT_CAT_FILTER -> catalog.toggleAffordableOnly(points);
             default -> { }
         }
         // Reached for every index switch case, including the default one, so a button with no
@@ -234,15 +236,16 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
             Slot hovered = getHoveredSlot();
             // The panel x range is checked before the hovered slot, so scrolling anywhere over the
             // open catalog pages it, even over a cell.
-            if (menu.catalog().isOpen() && mouseX >= getLeftPos() + 182 && mouseX < getLeftPos() + 182 + 112) {
+            if (menu.catalog().isOpen() && mouseX >= getLeftPos() + WelteTroMenu.CAT_X
+                    && mouseX < getLeftPos() + WelteTroMenu.CAT_X + WelteTroMenu.CAT_W) {
                 menu.catalog().changePage(dir);
                 return true;
             }
             // Scrolling over the output slot or the batch button steps the batch amount, the same
             // as clicking the batch button.
-            if (hovered != null && (hovered.index == 2
-                    || hovered.index == 41)) {
-                send(0, dir);
+            if (hovered != null && (hovered.index == WelteTroMenu.SLOT_OUTPUT
+                    || hovered.index == WelteTroMenu.SLOT_BTN_BATCH)) {
+                send(WelteTroMenu.ACTION_BATCH, dir);
                 return true;
             }
         }
@@ -255,20 +258,20 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
         // An empty list while the catalog is closed means only the main panel counts as covered.
         if (!menu.catalog().isOpen()) return java.util.List.of();
         // Screen area covered by the open catalog panel.
-        return java.util.List.of(new Rect2i(getLeftPos() + 182 - 2, getTopPos(), 114, IMAGE_H));
+        return java.util.List.of(new Rect2i(getLeftPos() + WelteTroMenu.CAT_X - 2, getTopPos(), 114, IMAGE_H));
     }
 
     // Drop area for ghost ingredients: the ghost target slot.
     public net.minecraft.client.renderer.Rect2i getTargetArea() {
         // Must match the target slot position used in drawFabricator and extractLabels (76, 62
         // relative to the panel).
-        return new net.minecraft.client.renderer.Rect2i(getLeftPos() + 76, getTopPos() + 62, 16, 16);
+        return new net.minecraft.client.renderer.Rect2i(getLeftPos() + WelteTroMenu.TARGET_X, getTopPos() + WelteTroMenu.TARGET_Y, 16, 16);
     }
     public void selectTargetFromGhost(Item item) {
         // Non-fabricable items are dropped here, so a ghost drop of one sends nothing to the
         // server.
         if (item != null && Economy.isFabricable(item)) {
-            send(4, BuiltInRegistries.ITEM.getId(item));
+            send(WelteTroMenu.ACTION_SELECT_TARGET, BuiltInRegistries.ITEM.getId(item));
         }
     }
 
@@ -365,7 +368,7 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
             Component eff = Component.translatable("gui.void_recycler.efficiency",
                     Economy.formatMilli(menu.efficiencyMilli() * 100));
             g.text(font, eff, x + 164 - font.width(eff), y + 24,
-                    menu.upgradeCount(0) > 0 ? 0xFF39FF88 : TEXT_GRAY, false);
+                    menu.upgradeCount(WelteTroBlockEntity.UPGRADE_AMPLIFIER) > 0 ? 0xFF39FF88 : TEXT_GRAY, false);
         }
         if (popup) {
             // 40 ticks × 10 goes over 255, so the popup stays fully opaque for the first 15 ticks
@@ -395,7 +398,7 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
         // The "top" header is added at most once and only if at least one ranked item exists.
         // Ranks with no item are skipped and leave no gap.
         boolean any = false;
-        for (int rank = 0; rank < 3; rank++) {
+        for (int rank = 0; rank < WelteTroBlockEntity.TOP_COUNT; rank++) {
             Item top = menu.topItem(rank);
             if (top != null) {
                 if (!any) {
@@ -414,9 +417,6 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
     }
 
     private void drawFabricator(GuiGraphicsExtractor g, int x, int y) {
-        int ix = 24, iy = 62;
-        int tx = 76, ty = 62;
-        int ox = 134, oy = 62;
         boolean hasTarget = menu.target() != null;
         boolean canAfford = menu.affordable() > 0;
         boolean anim = VRClientConfig.guiAnimations();
@@ -424,15 +424,18 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
         // full NEON_CYAN.
         double pulse = anim ? 0.5 + 0.5 * Math.sin(System.currentTimeMillis() / 260.0) : 1.0;
         // Labels centered above each cell.
-        centered(g, Component.translatable("gui.void_recycler.input"), x + 24 + 8, y + 62 - 12, TEXT_GRAY);
-        centered(g, Component.translatable("gui.void_recycler.target"), x + 76 + 8, y + 62 - 12, TEXT_GRAY);
-        centered(g, Component.translatable("gui.void_recycler.output"), x + 134 + 8, y + 62 - 12, TEXT_GRAY);
-        slotWell(g, x + 24 - 1, y + 62 - 1, CYAN_DIM, 18);
+        centered(g, Component.translatable("gui.void_recycler.input"),
+                x + WelteTroMenu.INPUT_X + 8, y + WelteTroMenu.INPUT_Y - 12, TEXT_GRAY);
+        centered(g, Component.translatable("gui.void_recycler.target"),
+                x + WelteTroMenu.TARGET_X + 8, y + WelteTroMenu.TARGET_Y - 12, TEXT_GRAY);
+        centered(g, Component.translatable("gui.void_recycler.output"),
+                x + WelteTroMenu.OUTPUT_X + 8, y + WelteTroMenu.OUTPUT_Y - 12, TEXT_GRAY);
+        slotWell(g, x + WelteTroMenu.INPUT_X - 1, y + WelteTroMenu.INPUT_Y - 1, CYAN_DIM, 18);
         // Ghost target slot: dim when empty, orange when set; output pulses when affordable.
-        slotWell(g, x + 76 - 1, y + 62 - 1, hasTarget ? NEON_ORANGE : SLOT_EDGE, 18);
+        slotWell(g, x + WelteTroMenu.TARGET_X - 1, y + WelteTroMenu.TARGET_Y - 1, hasTarget ? NEON_ORANGE : SLOT_EDGE, 18);
         int outEdge = !hasTarget ? SLOT_EDGE
                 : canAfford ? lerpColor(CYAN_DIM, NEON_CYAN, pulse) : NEON_RED;
-        slotWell(g, x + 134 - 1, y + 62 - 1, outEdge, 18);
+        slotWell(g, x + WelteTroMenu.OUTPUT_X - 1, y + WelteTroMenu.OUTPUT_Y - 1, outEdge, 18);
         // Divider after the input, then the flow arrow into the output (lights up when affordable).
         g.fill(x + 54, y + 56, x + 55, y + 82, PANEL_EDGE);
         g.fill(x + 98, y + 70, x + 122, y + 71, CYAN_DIM);
@@ -455,7 +458,7 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
         // Hover explanations first, then the target summary.
         Component hint = null, hint2 = null;
         int hintColor = TEXT_LIGHT, hint2Color = TEXT_LIGHT;
-        if (hovered != null && hovered.index == 0) {
+        if (hovered != null && hovered.index == WelteTroMenu.SLOT_INPUT) {
             ItemStack carried = menu.getCarried();
             if (carried.isEmpty()) {
                 hint = Component.translatable("gui.void_recycler.hint.insert");
@@ -467,7 +470,7 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
                         Economy.formatMilli(stackGainMilli(carried)));
                 hintColor = NEON_CYAN;
             }
-        } else if (hovered != null && hovered.index == 1) {
+        } else if (hovered != null && hovered.index == WelteTroMenu.SLOT_TARGET) {
             ItemStack carried = menu.getCarried();
             if (carried.isEmpty()) {
                 hint = Component.translatable(target == null
@@ -479,7 +482,7 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
                 hint = Component.translatable("gui.void_recycler.hint.invalid");
                 hintColor = NEON_RED;
             }
-        } else if (hovered != null && hovered.index == 2) {
+        } else if (hovered != null && hovered.index == WelteTroMenu.SLOT_OUTPUT) {
             if (menu.affordable() > 0) {
                 hint = Component.translatable("gui.void_recycler.hint.buy");
                 hintColor = NEON_CYAN;
@@ -488,36 +491,36 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
                 hintColor = NEON_RED;
             }
         } else if (hovered != null && WelteTroMenu.isButton(hovered.index)
-                && hovered.index < 47) {
+                && hovered.index < WelteTroMenu.SLOT_CAT_PREV) {
             switch (hovered.index) {
-                case 41 -> {
+                case WelteTroMenu.SLOT_BTN_BATCH -> {
                     hint = Component.translatable("gui.void_recycler.hint.batch", menu.batchAmount());
                     hint2 = Component.translatable("gui.void_recycler.hint.batch2");
                     hintColor = NEON_CYAN; hint2Color = TEXT_GRAY;
                 }
-                case 42 -> {
+                case WelteTroMenu.SLOT_BTN_DEPOSIT -> {
                     hint = Component.translatable("gui.void_recycler.hint.deposit");
                     hint2 = Component.translatable("gui.void_recycler.hint.capsule2");
                     hintColor = NEON_CYAN; hint2Color = TEXT_GRAY;
                 }
-                case 43 -> {
+                case WelteTroMenu.SLOT_BTN_WITHDRAW -> {
                     hint = Component.translatable("gui.void_recycler.hint.withdraw");
                     hint2 = Component.translatable("gui.void_recycler.hint.capsule2");
                     hintColor = NEON_ORANGE; hint2Color = TEXT_GRAY;
                 }
-                case 44 -> {
+                case WelteTroMenu.SLOT_BTN_CATALOG -> {
                     hint = Component.translatable(menu.catalog().isOpen()
                             ? "gui.void_recycler.hint.catalog_close" : "gui.void_recycler.hint.catalog_open");
                     hintColor = NEON_ORANGE;
                 }
-                case 45 -> {
+                case WelteTroMenu.SLOT_BTN_ACCESS -> {
                     hint = Component.translatable("gui.void_recycler.hint.access." + menu.accessMode());
                     hintColor = accessColor();
                     hint2 = Component.translatable(menu.canManage()
                             ? "gui.void_recycler.hint.access_change" : "gui.void_recycler.hint.access_owner");
                     hint2Color = TEXT_GRAY;
                 }
-                case 46 -> {
+                case WelteTroMenu.SLOT_BTN_LINK -> {
                     hint = Component.translatable(menu.linked()
                             ? "gui.void_recycler.hint.link.on" : "gui.void_recycler.hint.link.off");
                     hintColor = menu.linked() ? NEON_CYAN : TEXT_LIGHT;
@@ -528,16 +531,17 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
                 default -> { }
             }
         } else if (hovered != null
-                && (hovered.index == 39
-                || hovered.index == 40)) {
-            if (hovered.index == 39) {
+                && (hovered.index == WelteTroMenu.SLOT_UPGRADE_AMP
+                || hovered.index == WelteTroMenu.SLOT_UPGRADE_THR)) {
+            if (hovered.index == WelteTroMenu.SLOT_UPGRADE_AMP) {
                 hint = Component.translatable("gui.void_recycler.hint.upgrade_amp");
                 hint2 = Component.translatable("gui.void_recycler.hint.upgrade_amp2",
                         Economy.formatMilli(menu.efficiencyMilli() * 100));
             } else {
                 hint = Component.translatable("gui.void_recycler.hint.upgrade_thr");
                 // The value shown is one more than the installed throughput upgrades.
-                hint2 = Component.translatable("gui.void_recycler.hint.upgrade_thr2", 1 + menu.upgradeCount(1));
+                hint2 = Component.translatable("gui.void_recycler.hint.upgrade_thr2",
+                        1 + menu.upgradeCount(WelteTroBlockEntity.UPGRADE_THROUGHPUT));
             }
             hintColor = NEON_CYAN; hint2Color = TEXT_GRAY;
         } else if (hovered != null && hovered.hasItem()) {
@@ -607,16 +611,16 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
     }
 
     private void drawInventoryFrames(GuiGraphicsExtractor g, int x, int y) {
-        text(g, Component.translatable("gui.void_recycler.inventory"), x + 8, y + 146 - 11, TEXT_GRAY);
+        text(g, Component.translatable("gui.void_recycler.inventory"), x + 8, y + WelteTroMenu.INVENTORY_Y - 11, TEXT_GRAY);
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                slotWell(g, x + 7 + col * 18, y + 146 - 1 + row * 18, SLOT_EDGE, 18);
+                slotWell(g, x + 7 + col * 18, y + WelteTroMenu.INVENTORY_Y - 1 + row * 18, SLOT_EDGE, 18);
             }
         }
         for (int col = 0; col < 9; col++) {
             // The hotbar row sits 58 px below the first main-inventory row, which is 3 rows × 18
             // px plus a 4 px gap.
-            slotWell(g, x + 7 + col * 18, y + 146 - 1 + 58, SLOT_EDGE, 18);
+            slotWell(g, x + 7 + col * 18, y + WelteTroMenu.INVENTORY_Y - 1 + 58, SLOT_EDGE, 18);
         }
     }
 
@@ -628,20 +632,20 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
         // Dark tint over the ghost target item; no titles are drawn.
         if (menu.target() != null) {
             // Drawn over the ghost item so it reads as a preview, not a real stack.
-            g.fill(76, 62,
-                    76 + 16, 62 + 16, GHOST_TINT);
+            g.fill(WelteTroMenu.TARGET_X, WelteTroMenu.TARGET_Y,
+                    WelteTroMenu.TARGET_X + 16, WelteTroMenu.TARGET_Y + 16, GHOST_TINT);
         }
         if (menu.catalog().isOpen()) {
             long points = menu.points();
-            for (int i = 0; i < 42; i++) {
+            for (int i = 0; i < CatalogState.PER_PAGE; i++) {
                 Item item = menu.catalog().itemAt(i);
                 // Dims every catalog item priced above the current points, even while the
                 // affordable-only filter is on.
                 if (item != null && Economy.fabricationPrice(item) > points) {
                     // Same 6-column grid as drawCatalog. Example: i = 7 is column 1, row 1, so
                     // (203, 62).
-                    int cx = 185 + (i % 6) * 18;
-                    int cy = 44 + (i / 6) * 18;
+                    int cx = WelteTroMenu.CAT_GRID_X + (i % CatalogState.COLS) * 18;
+                    int cy = WelteTroMenu.CAT_GRID_Y + (i / CatalogState.COLS) * 18;
                     g.fill(cx, cy, cx + 16, cy + 16, 0x99000000); // dim un-affordable items
                 }
             }
@@ -652,8 +656,8 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
         // Access modes 1 and 2 map to orange and red. Mode 0 and any unknown value fall back to
         // green.
         return switch (menu.accessMode()) {
-            case 1 -> NEON_ORANGE;
-            case 2 -> NEON_RED;
+            case WelteTroBlockEntity.ACCESS_TEAM -> NEON_ORANGE;
+            case WelteTroBlockEntity.ACCESS_PRIVATE -> NEON_RED;
             default -> 0xFF39FF88;
         };
     }
@@ -661,38 +665,40 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
     private void drawControls(GuiGraphicsExtractor g, int x, int y, int mouseX, int mouseY) {
         Slot hovered = getHoveredSlot();
         int hoverIndex = hovered == null ? -1 : hovered.index;
-        int by = y + 114;
+        int by = y + WelteTroMenu.CONTROLS_Y;
         g.fill(x + 125, by - 1, x + 126, by + 17, PANEL_EDGE); // divider before the upgrade slots
         // Batch toggle.
-        button(g, x + 9, by, hoverIndex == 41, NEON_CYAN);
+        button(g, x + 9, by, hoverIndex == WelteTroMenu.SLOT_BTN_BATCH, NEON_CYAN);
         Component batchText = Component.literal("x" + menu.batchAmount());
         g.text(font, batchText, x + 9 + 8 - font.width(batchText) / 2, by + 4, NEON_CYAN, false);
         // Capsule deposit and withdraw.
-        button(g, x + 27, by, hoverIndex == 42, NEON_CYAN);
+        button(g, x + 27, by, hoverIndex == WelteTroMenu.SLOT_BTN_DEPOSIT, NEON_CYAN);
         arrow(g, x + 27 + 8, by + 8, +1, NEON_CYAN);
-        button(g, x + 45, by, hoverIndex == 43, NEON_ORANGE);
+        button(g, x + 45, by, hoverIndex == WelteTroMenu.SLOT_BTN_WITHDRAW, NEON_ORANGE);
         arrow(g, x + 45 + 8, by + 8, -1, NEON_ORANGE);
         // Catalog toggle.
         button(g, x + 63, by,
-                hoverIndex == 44 || menu.catalog().isOpen(), NEON_ORANGE);
+                hoverIndex == WelteTroMenu.SLOT_BTN_CATALOG || menu.catalog().isOpen(), NEON_ORANGE);
         gridIcon(g, x + 63 + 8, by + 8, menu.catalog().isOpen() ? NEON_ORANGE : TEXT_LIGHT);
         // Access mode and link toggle.
         int lockColor = accessColor();
-        button(g, x + 81, by, hoverIndex == 45, lockColor);
+        button(g, x + 81, by, hoverIndex == WelteTroMenu.SLOT_BTN_ACCESS, lockColor);
         // Only access mode 0 draws the shackle open.
-        lockIcon(g, x + 81 + 8, by + 8, lockColor, menu.accessMode() == 0);
+        lockIcon(g, x + 81 + 8, by + 8, lockColor, menu.accessMode() == WelteTroBlockEntity.ACCESS_OPEN);
         int linkColor = menu.linked() ? NEON_CYAN : TEXT_GRAY;
-        button(g, x + 99, by, hoverIndex == 46 || menu.linked(), linkColor);
+        button(g, x + 99, by, hoverIndex == WelteTroMenu.SLOT_BTN_LINK || menu.linked(), linkColor);
         linkIcon(g, x + 99 + 8, by + 8, menu.linked() ? NEON_CYAN : TEXT_LIGHT);
         // Upgrade slots + level pips (4 each, lit per installed upgrade).
-        int ax = x + 134, tx = x + 152;
+        int ax = x + WelteTroMenu.UPGRADE_AMP_X, tx = x + WelteTroMenu.UPGRADE_THR_X;
         // A slot counts as "full" as soon as one upgrade is installed. The pips below show the
         // count, with at most 4 lit.
-        boolean ampFull = menu.upgradeCount(0) > 0, thrFull = menu.upgradeCount(1) > 0;
+        boolean ampFull = menu.upgradeCount(WelteTroBlockEntity.UPGRADE_AMPLIFIER) > 0,
+                thrFull = menu.upgradeCount(WelteTroBlockEntity.UPGRADE_THROUGHPUT) > 0;
         slotWell(g, ax - 1, by - 1, ampFull ? 0xFF39FF88 : CYAN_DIM, 18);
         slotWell(g, tx - 1, by - 1, thrFull ? NEON_CYAN : CYAN_DIM, 18);
-        int ampCount = menu.upgradeCount(0), thrCount = menu.upgradeCount(1);
-        for (int i = 0; i < 4; i++) {
+        int ampCount = menu.upgradeCount(WelteTroBlockEntity.UPGRADE_AMPLIFIER),
+                thrCount = menu.upgradeCount(WelteTroBlockEntity.UPGRADE_THROUGHPUT);
+        for (int i = 0; i < VRRegistries.MAX_UPGRADES; i++) {
             g.fill(ax + i * 4, by - 3, ax + i * 4 + 3, by - 1, i < ampCount ? 0xFF39FF88 : SLOT_EDGE);
             g.fill(tx + i * 4, by - 3, tx + i * 4 + 3, by - 1, i < thrCount ? NEON_CYAN : SLOT_EDGE);
         }
@@ -768,8 +774,8 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
 
     private void drawCatalog(GuiGraphicsExtractor g, int x, int y) {
         CatalogState catalog = menu.catalog();
-        int px = x + 182;
-        int w = 112;
+        int px = x + WelteTroMenu.CAT_X;
+        int w = WelteTroMenu.CAT_W;
         Slot hovered = getHoveredSlot();
         int hoverIndex = hovered == null ? -1 : hovered.index;
         // Catalog panel: its own little void space to the right of the main panel.
@@ -782,25 +788,25 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
         Component count = Component.literal(Economy.formatPoints(catalog.size()));
         g.text(font, count, px + w - 8 - font.width(count), y + 4, TEXT_GRAY, false);
         // Controls: page ‹ i/n › | sort | filter.
-        int by = y + 22;
-        button(g, px + 3, by, hoverIndex == 47, NEON_CYAN);
+        int by = y + WelteTroMenu.CAT_BTN_Y;
+        button(g, px + 3, by, hoverIndex == WelteTroMenu.SLOT_CAT_PREV, NEON_CYAN);
         horizontalArrow(g, px + 3 + 8, by + 8, -1, NEON_CYAN);
-        button(g, px + 21, by, hoverIndex == 48, NEON_CYAN);
+        button(g, px + 21, by, hoverIndex == WelteTroMenu.SLOT_CAT_NEXT, NEON_CYAN);
         horizontalArrow(g, px + 21 + 8, by + 8, +1, NEON_CYAN);
         // page() is zero-based, so 1 is added to show it starting at 1.
         Component pageText = Component.literal((catalog.page() + 1) + "/" + catalog.pageCount());
         // Centres the page text in the 36 px gap between the next-page button and the sort button.
         g.text(font, pageText, px + 39 + (36 - font.width(pageText)) / 2, by + 4, TEXT_LIGHT, false);
-        button(g, px + 75, by, hoverIndex == 49, NEON_ORANGE);
+        button(g, px + 75, by, hoverIndex == WelteTroMenu.SLOT_CAT_SORT, NEON_ORANGE);
         sortIcon(g, px + 75 + 8, by + 8, catalog.sort(), NEON_ORANGE);
         button(g, px + 93, by,
-                hoverIndex == 50 || catalog.affordableOnly(), NEON_ORANGE);
+                hoverIndex == WelteTroMenu.SLOT_CAT_FILTER || catalog.affordableOnly(), NEON_ORANGE);
         funnelIcon(g, px + 93 + 8, by + 8, catalog.affordableOnly() ? NEON_ORANGE : TEXT_LIGHT);
         // 42 item cells (6 per row); current target ringed amber.
         Item target = menu.target();
-        for (int i = 0; i < 42; i++) {
-            int cx = x + 185 + (i % 6) * 18;
-            int cy = y + 44 + (i / 6) * 18;
+        for (int i = 0; i < CatalogState.PER_PAGE; i++) {
+            int cx = x + WelteTroMenu.CAT_GRID_X + (i % CatalogState.COLS) * 18;
+            int cy = y + WelteTroMenu.CAT_GRID_Y + (i / CatalogState.COLS) * 18;
             Item item = catalog.itemAt(i);
             // Compared by reference, the same way the target is compared for the cached title
             // name.
@@ -810,7 +816,7 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
         }
         if (catalog.size() == 0) {
             centeredFit(g, Component.translatable("gui.void_recycler.catalog.empty"),
-                    px + w / 2, y + 44 + 56, TEXT_GRAY, w - 12);
+                    px + w / 2, y + WelteTroMenu.CAT_GRID_Y + 56, TEXT_GRAY, w - 12);
         }
         // Description box: hovered item or the current sort/filter meaning.
         int fy = y + 176;
@@ -826,18 +832,18 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
             // Cyan when the price is within the current points, red otherwise, which matches the
             // dimming in extractLabels.
             c2 = price <= menu.points() ? NEON_CYAN : NEON_RED;
-        } else if (hoverIndex == 49) {
+        } else if (hoverIndex == WelteTroMenu.SLOT_CAT_SORT) {
             line1 = Component.translatable("gui.void_recycler.catalog.sort");
             // The sort description key comes from the enum ordinal, so reordering
             // CatalogState.Sort changes which text each mode shows.
             line2 = Component.translatable("gui.void_recycler.catalog.sort." + catalog.sort().ordinal());
             c1 = NEON_ORANGE;
-        } else if (hoverIndex == 50) {
+        } else if (hoverIndex == WelteTroMenu.SLOT_CAT_FILTER) {
             line1 = Component.translatable("gui.void_recycler.catalog.filter");
             line2 = Component.translatable(catalog.affordableOnly()
                     ? "gui.void_recycler.catalog.filter.on" : "gui.void_recycler.catalog.filter.off");
             c1 = NEON_ORANGE;
-        } else if (hoverIndex == 47 || hoverIndex == 48) {
+        } else if (hoverIndex == WelteTroMenu.SLOT_CAT_PREV || hoverIndex == WelteTroMenu.SLOT_CAT_NEXT) {
             line1 = Component.translatable("gui.void_recycler.catalog.page");
             line2 = Component.translatable("gui.void_recycler.catalog.wheel");
             c1 = NEON_CYAN;
