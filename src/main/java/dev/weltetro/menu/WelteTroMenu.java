@@ -510,11 +510,11 @@ public class WelteTroMenu extends AbstractContainerMenu {
         public ItemStack getItem() {
             Item target = target();
             if (target == null) return ItemStack.EMPTY;
-            long price = affordable();
-            if (price <= 0) return ItemStack.EMPTY;
+            long affordable = affordable();
+            if (affordable <= 0) return ItemStack.EMPTY;
             // The shown count is the batch size, capped by what the points cover and by one stack.
             // Example: batch 64, affordable 20, max 64 shows 20.
-            int stack = (int) Math.min(Math.min(batchAmount(), price), new ItemStack(target).getMaxStackSize());
+            int stack = (int) Math.min(Math.min(batchAmount(), affordable), new ItemStack(target).getMaxStackSize());
             // The count is raised to 1 so a real item shows even if the max stack size comes out
             // below 1.
             return new ItemStack(target, Math.max(1, stack));
