@@ -8,6 +8,8 @@ import dev.weltetro.menu.WelteTroMenu;
 import dev.weltetro.registry.VRRegistries;
 import dev.weltetro.transfer.WelteTroHandler;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -16,6 +18,7 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
@@ -113,7 +116,7 @@ public class WelteTroBlockEntity extends BlockEntity implements MenuProvider
     /** Total items fabricated. */
     private long statItemsFabricated;
     /** Per-item recycled counts, bounded by {@link #MAX_TRACKED_ITEMS}; purely informational. */
-    private final java.util.Map<Item, Long> recycledByItem = new java.util.HashMap<>();
+    private final Map<Item, Long> recycledByItem = new HashMap<>();
     /** Cache of the most-recycled items for sync; refreshed lazily from {@link #recycledByItem}. */
     private final Item[] topItems = new Item[TOP_COUNT];
     private final long[] topCounts = new long[TOP_COUNT];
@@ -593,7 +596,7 @@ public class WelteTroBlockEntity extends BlockEntity implements MenuProvider
      * Counts a batched recycle request: the whole batch's resonance is credited on its first item,
      * all items are counted.
      */
-    public void recordRecycled(java.util.Map<Item, Integer> items, long gainMilli)
+    public void recordRecycled(Map<Item, Integer> items, long gainMilli)
     {
         boolean first = true;
 
@@ -721,7 +724,7 @@ public class WelteTroBlockEntity extends BlockEntity implements MenuProvider
                 continue;
             }
 
-            var id = net.minecraft.resources.Identifier.tryParse(part.substring(0, eq));
+            var id = Identifier.tryParse(part.substring(0, eq));
 
             if (id != null)
             {
@@ -949,7 +952,7 @@ public class WelteTroBlockEntity extends BlockEntity implements MenuProvider
 
         if (!id.isEmpty())
         {
-            var parsed = net.minecraft.resources.Identifier.tryParse(id);
+            var parsed = Identifier.tryParse(id);
 
             if (parsed != null)
             {

@@ -254,18 +254,18 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
 
     // ---------- Rendering ----------
 
-    public java.util.List<Rect2i> getExtraAreas() {
+    public List<Rect2i> getExtraAreas() {
         // An empty list while the catalog is closed means only the main panel counts as covered.
-        if (!menu.catalog().isOpen()) return java.util.List.of();
+        if (!menu.catalog().isOpen()) return List.of();
         // Screen area covered by the open catalog panel.
-        return java.util.List.of(new Rect2i(getLeftPos() + WelteTroMenu.CAT_X - 2, getTopPos(), 114, IMAGE_H));
+        return List.of(new Rect2i(getLeftPos() + WelteTroMenu.CAT_X - 2, getTopPos(), 114, IMAGE_H));
     }
 
     // Drop area for ghost ingredients: the ghost target slot.
-    public net.minecraft.client.renderer.Rect2i getTargetArea() {
+    public Rect2i getTargetArea() {
         // Must match the target slot position used in drawFabricator and extractLabels (76, 62
         // relative to the panel).
-        return new net.minecraft.client.renderer.Rect2i(getLeftPos() + WelteTroMenu.TARGET_X, getTopPos() + WelteTroMenu.TARGET_Y, 16, 16);
+        return new Rect2i(getLeftPos() + WelteTroMenu.TARGET_X, getTopPos() + WelteTroMenu.TARGET_Y, 16, 16);
     }
     public void selectTargetFromGhost(Item item) {
         // Non-fabricable items are dropped here, so a ghost drop of one sends nothing to the

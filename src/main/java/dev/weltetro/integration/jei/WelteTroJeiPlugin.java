@@ -13,6 +13,7 @@ import java.util.Optional;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.gui.handlers.IGhostIngredientHandler;
+import mezz.jei.api.gui.handlers.IGuiContainerHandler;
 import mezz.jei.api.ingredients.ITypedIngredient;
 import mezz.jei.api.recipe.types.IRecipeType;
 import mezz.jei.api.registration.IGuiHandlerRegistration;
@@ -93,25 +94,23 @@ public class WelteTroJeiPlugin implements IModPlugin {
         // Extra areas from the screen keep JEI's item list from being drawn over the machine's
         // side panels.
         registration.addGuiContainerHandler(WelteTroScreen.class,
-                new mezz.jei.api.gui.handlers.IGuiContainerHandler<WelteTroScreen>() {
-                    @Override public java.util.List<Rect2i> getGuiExtraAreas(WelteTroScreen screen) {
+                new IGuiContainerHandler<WelteTroScreen>() {
+                    @Override public List<Rect2i> getGuiExtraAreas(WelteTroScreen screen) {
                         return screen.getExtraAreas();
                     }
                 });
         // Drag-and-drop onto the target box picks what the machine fabricates.
         registration.addGhostIngredientHandler(WelteTroScreen.class, new IGhostIngredientHandler<WelteTroScreen>() {
             @Override
-            @SuppressWarnings("unchecked")
-            public <I> java.util.List<Target<I>> getTargetsTyped(WelteTroScreen screen,
+            public <I> List<Target<I>> getTargetsTyped(WelteTroScreen screen,
                     ITypedIngredient<I> ingredient, boolean doStart) {
                 Optional<ItemStack> stack = ingredient.getItemStack();
                 // Only items that can be fabricated offer a drop target; any other ingredient, or
                 // one that is not an item stack, returns no targets, so nothing can be dropped.
-                if (stack.isEmpty() || !Economy.isFabricable(stack.get().getItem())) return java.util.List.of();
+                if (stack.isEmpty() || !Economy.isFabricable(stack.get().getItem())) return List.of();
                 Item item = stack.get().getItem();
-                // The raw List cast is required because Target<I> cannot be built generically from
-                // an Item; accept ignores the dropped value and uses the item captured above.
-                return (java.util.List) java.util.List.of(new Target<I>() {
+                // accept ignores the dropped value and uses the item captured above.
+                return List.of(new Target<I>() {
                     @Override public Rect2i getArea() { return screen.getTargetArea(); }
                     @Override public void accept(I dropped) { screen.selectTargetFromGhost(item); }
                 });
