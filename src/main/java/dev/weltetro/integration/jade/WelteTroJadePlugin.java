@@ -51,10 +51,10 @@ public class WelteTroJadePlugin implements IWailaPlugin {
             tooltip.add(Component.translatable(
                     data.getIntOr("linked", 0) != 0 ? "jade.void_recycler.pool" : "jade.void_recycler.points",
                     Economy.formatPoints(data.getLongOr("points", 0L))));
-            // Efficiency arrives in milli-units and is scaled by 1000 / 10 for formatMilli, e.g.
-            // 850 becomes 85000, which displays as 85 percent.
+            // Efficiency arrives in milli-units and is scaled by 100 for formatMilli, e.g. 850
+            // becomes 85000, which displays as 85 percent.
             tooltip.add(Component.translatable("jade.void_recycler.efficiency",
-                    Economy.formatMilli(data.getIntOr("efficiency", 0) * 1000L / 10L))); // milli -> %
+                    Economy.formatMilli(data.getIntOr("efficiency", 0) * 100L))); // milli -> %
             // Owner and access mode are only shown when an owner name was sent.
             String owner = data.getStringOr("owner", "");
             if (!owner.isEmpty()) {
