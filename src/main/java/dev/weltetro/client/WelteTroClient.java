@@ -37,7 +37,6 @@ public final class WelteTroClient {
     }
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
-        event.register(VRRegistries.VOID_RECYCLER_MENU.get(),
-                (menu, inventory, title) -> new WelteTroScreen(menu, inventory, title));
+        event.register(VRRegistries.VOID_RECYCLER_MENU.get(), WelteTroScreen::new);
     }
 }

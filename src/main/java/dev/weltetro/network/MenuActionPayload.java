@@ -48,8 +48,7 @@ public record MenuActionPayload(int containerId, int action, int arg)
      */
     static void registerWith(PayloadRegistrar registrar) {
         // Only server-bound; a client never receives this payload.
-        registrar.playToServer(TYPE, STREAM_CODEC,
-                (payload, context) -> handleOnServer(payload, context));
+        registrar.playToServer(TYPE, STREAM_CODEC, MenuActionPayload::handleOnServer);
     }
 
     private static void handleOnServer(MenuActionPayload payload, IPayloadContext context) {

@@ -47,7 +47,7 @@ public record TargetClickPayload(int containerId) implements CustomPacketPayload
         registrar.playToServer(
                 TYPE,
                 STREAM_CODEC,
-                (payload, context) -> handleOnServer(payload, context));
+                TargetClickPayload::handleOnServer);
         MenuActionPayload.registerWith(registrar);
     }
 

@@ -118,9 +118,9 @@ public final class VRRegistries {
 
     // --- Sounds --------------------------------------------------------------------
     public static final Supplier<SoundEvent> RECYCLE_SOUND =
-            SOUNDS.register("recycle", id -> SoundEvent.createVariableRangeEvent(id));
+            SOUNDS.register("recycle", SoundEvent::createVariableRangeEvent);
     public static final Supplier<SoundEvent> FABRICATE_SOUND =
-            SOUNDS.register("fabricate", id -> SoundEvent.createVariableRangeEvent(id));
+            SOUNDS.register("fabricate", SoundEvent::createVariableRangeEvent);
 
     // --- Bus wiring ----------------------------------------------------------------
     public static void register(IEventBus modBus) {
