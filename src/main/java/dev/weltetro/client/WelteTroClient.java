@@ -1,5 +1,6 @@
 package dev.weltetro.client;
 
+import dev.weltetro.WelteTro;
 import dev.weltetro.config.VRClientConfig;
 import dev.weltetro.registry.VRRegistries;
 
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.common.NeoForge;
  * Client-only setup: screen registration, client config (+ its config screen from the
  * mod list) and item tooltips.
  */
-@Mod(value = "void_recycler", dist = Dist.CLIENT)
+@Mod(value = WelteTro.MODID, dist = Dist.CLIENT)
 public final class WelteTroClient {
 
     /**

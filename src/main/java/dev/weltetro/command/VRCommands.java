@@ -5,6 +5,7 @@ import com.mojang.brigadier.arguments.LongArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import dev.weltetro.WelteTro;
 import dev.weltetro.block.WelteTroBlockEntity;
 import dev.weltetro.config.VRConfig;
 import dev.weltetro.economy.Economy;
@@ -190,7 +191,7 @@ public final class VRCommands {
         // until an operator copies it in and reloads.
         Path dir = source.getServer().getWorldPath(LevelResource.ROOT).toAbsolutePath().normalize()
                 .resolve("void_recycler_generated").resolve("data")
-                .resolve("void_recycler").resolve("data_maps").resolve("item");
+                .resolve(WelteTro.MODID).resolve("data_maps").resolve("item");
         try {
             Files.createDirectories(dir);
             Files.writeString(dir.resolve("recycling_values.json"),

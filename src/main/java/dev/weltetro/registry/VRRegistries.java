@@ -2,6 +2,7 @@ package dev.weltetro.registry;
 
 import com.mojang.serialization.Codec;
 
+import dev.weltetro.WelteTro;
 import dev.weltetro.block.WelteTroBlock;
 import dev.weltetro.block.WelteTroBlockEntity;
 import dev.weltetro.menu.WelteTroMenu;
@@ -42,17 +43,17 @@ public final class VRRegistries {
 
     // --- Registers (registration order = file order) -------------------------------
     private static final DeferredRegister.Blocks BLOCKS =
-            DeferredRegister.createBlocks("void_recycler");
+            DeferredRegister.createBlocks(WelteTro.MODID);
     private static final DeferredRegister.Items ITEMS =
-            DeferredRegister.createItems("void_recycler");
+            DeferredRegister.createItems(WelteTro.MODID);
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "void_recycler");
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, WelteTro.MODID);
     private static final DeferredRegister<MenuType<?>> MENUS =
-            DeferredRegister.create(Registries.MENU, "void_recycler");
+            DeferredRegister.create(Registries.MENU, WelteTro.MODID);
     private static final DeferredRegister.DataComponents COMPONENTS =
-            DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, "void_recycler");
+            DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, WelteTro.MODID);
     private static final DeferredRegister<SoundEvent> SOUNDS =
-            DeferredRegister.create(Registries.SOUND_EVENT, "void_recycler");
+            DeferredRegister.create(Registries.SOUND_EVENT, WelteTro.MODID);
 
     /** Stack limit of the upgrade items. */
     public static final int MAX_UPGRADES = 4;
