@@ -594,7 +594,7 @@ public class WelteTroScreen extends AbstractContainerScreen<WelteTroMenu> {
         if (target != null && price > 0) {
             // Progress toward the next affordable unit. Example: 250 points at price 100 leaves
             // 50, a fraction of 0.5, which fills 79 of 158 px.
-            double fraction = (double) (menu.points() % price) / (double) price;
+            double fraction = (double) (menu.points() % price) / price;
             int filled = (int) Math.round(158 * fraction);
             if (filled > 0) {
                 boolean ready = menu.affordable() > 0;

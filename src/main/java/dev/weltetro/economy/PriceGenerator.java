@@ -80,9 +80,9 @@ public final class PriceGenerator {
 
     /** Ceil the given amount multiplied by a markup factor, ≥ 1, saturating at Long.MAX_VALUE. */
     public static long markup(long milliPoints, double factor) {
-        double scaled = Math.ceil((double) milliPoints * factor);
+        double scaled = Math.ceil(milliPoints * factor);
         // The negated comparison also sends NaN to MAX_VALUE.
-        if (!(scaled < (double) Long.MAX_VALUE)) {
+        if (!(scaled < Long.MAX_VALUE)) {
             return Long.MAX_VALUE;
         }
         return Math.max(1, (long) scaled);
