@@ -282,10 +282,10 @@ public class WelteTroMenu extends AbstractContainerMenu {
     }
 
     private boolean allowed(ServerPlayer sender) {
-        // This holds on every server action: there must be a bound block, the player must still be
-        // in range of it, and the block must grant access. The client-side menu has no block, so
-        // it always fails there.
-        return be != null && stillValid(sender) && be.canAccess(sender);
+        // This holds on every server action: there must be a bound block, and stillValid checks
+        // that the player is still in range of it and that the block grants access. The
+        // client-side menu has no block, so it always fails there.
+        return be != null && stillValid(sender);
     }
 
     /** Deposit the carried capsule's points into the block; the capsule empties. */
